@@ -1,0 +1,5 @@
+package com.adobe.nativeExtension;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,82 @@
+package com.adobe.nativeExtension;
+
+import android.app.Activity;
+import android.os.Build;
+import android.util.Log;
+import android.view.WindowManager;
+
+import com.adobe.fre.FREASErrorException;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREInvalidObjectException;
+import com.adobe.fre.FRENoSuchNameException;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREReadOnlyException;
+import com.adobe.fre.FRETypeMismatchException;
+import com.adobe.fre.FREWrongThreadException;
+import com.google.vr.vrcore.base.api.VrCoreNotAvailableException;
+import com.google.vr.vrcore.base.api.VrCoreUtils;
+
+public class GetSystemInfoFunction implements FREFunction
+{
+    private static final String TAG = "SITES_IN_VR";
+
+
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        GyroscopeExtensionContext ectx = (GyroscopeExtensionContext)context;
+        Activity ad = context.getActivity();
+        WindowManager.LayoutParams lp = ad.getWindow().getAttributes();
+
+        //VrCore check
+        if(!ectx.vr_service_running && !ectx.vr_service_checked) {
+            try {
+                if(VrCoreUtils.getVrCoreClientApiVersion(context.getActivity()) < 17) {
+                    Log.d(TAG, "VrCore outdated, using built-in GvrLayout implementation.");
+                } else {
+                    ectx.vr_service_running = true;
+                }
+            } catch(VrCoreNotAvailableException exception) {
+                Log.d(TAG, "VrCore unavailable, using built-in GvrLayout implementation.");
+            }
+            ectx.vr_service_checked = true;
+        }
+
+        // Values are created first so a failure returns null before the result object is
+        // populated.
+        FREObject[] buttonArgs = new FREObject[5];
+        FREObject button;
+        try {
+
+            button = FREObject.newObject("Object",null);
+
+            // Reports the window brightness value as set in the window attributes.
+            buttonArgs[0] = FREObject.newObject(lp.screenBrightness);
+            buttonArgs[1] = FREObject.newObject(ectx.intentAction);
+            buttonArgs[2] = FREObject.newObject(ectx.intentData);
+            buttonArgs[3] = FREObject.newObject(Build.VERSION.SDK_INT);
+            buttonArgs[4] = FREObject.newObject(ectx.vr_service_running);
+
+            Log.d( TAG, "androidOsVersion = "+Build.VERSION.SDK_INT);
+            Log.d( TAG, "vrServiceRunning = "+ectx.vr_service_running);
+
+        } catch ( FREWrongThreadException | IllegalStateException | FRETypeMismatchException | FREInvalidObjectException | FREASErrorException | FRENoSuchNameException e) {
+            return null;
+        }
+
+        // A failure while setting properties returns null, not a partly filled object.
+        try {
+            button.setProperty("screenBrightness", buttonArgs[0]);
+            button.setProperty("intentAction", buttonArgs[1]);
+            button.setProperty("intentData", buttonArgs[2]);
+            button.setProperty("androidOsVersion",buttonArgs[3]);
+            button.setProperty("vrServiceRunning",buttonArgs[4]);
+
+        } catch( FREWrongThreadException | IllegalStateException | FRETypeMismatchException | FREInvalidObjectException | FREASErrorException | FRENoSuchNameException | FREReadOnlyException e) {
+            button = null;
+        }
+
+        return button;
+    }
+}
