@@ -1,0 +1,8 @@
+// Stand-in for the Adobe AIR runtime's exception of this name (no registry serves AIR).
+package com.adobe.fre;
+
+public class FRETypeMismatchException extends Exception {
+    public FRETypeMismatchException(String message) {
+        super(message);
+    }
+}
