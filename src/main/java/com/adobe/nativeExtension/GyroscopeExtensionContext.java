@@ -22,10 +22,7 @@ import java.util.Scanner;
  * and the methods here consume them.
  */
 public class GyroscopeExtensionContext extends FREContext {
-	/**
-	 * The path is relative, so it resolves against the process working directory rather than app
-	 * storage.
-	 */
+	// Resolved in the activity's files directory.
 	String gyroBiasFile = "gyro_bias.csv";
     public SensorManager sensorManager = null;
     public Sensor gyroscope = null;
@@ -217,7 +214,7 @@ public class GyroscopeExtensionContext extends FREContext {
 	    // A bias is saved only when the uncalibrated gyroscope is in use, since only that path
 	    // estimates it.
 	    if ( (uncGyroscope != null) && (uncGyroListener != null) ) {
-			File gyroBiasSaveFile = new File(gyroBiasFile);
+			File gyroBiasSaveFile = new File(getActivity().getFilesDir(), gyroBiasFile);
 			Formatter gyroBiasSaveFormatter;
 			try {
 	            gyroBiasSaveFormatter = new Formatter(gyroBiasSaveFile);
@@ -236,7 +233,7 @@ public class GyroscopeExtensionContext extends FREContext {
     }
     
     public void readGyroBias() {
-	    File gyroBiasReadFile = new File(gyroBiasFile);
+	    File gyroBiasReadFile = new File(getActivity().getFilesDir(), gyroBiasFile);
 	    Scanner gyroBiasReadScanner;
 	    try {
 			gyroBiasReadScanner = new Scanner(gyroBiasReadFile);

@@ -254,7 +254,7 @@ public class GyroscopeListener implements SensorEventListener {
 			        	  message.append("&").append(Float.toString(y)).append("&").append(Float.toString(z)).append("&")
 			        	  		.append(Float.toString(ctx.accX)).append("&").append(Float.toString(ctx.accY))
 			        	  		.append("&").append(Float.toString(ctx.accZ)).append("&")
-			        	  		.append(String.valueOf(ctx.gyroTime - ctx.startTime));
+			        	  		.append(String.valueOf(ctx.gyroTime));
 			        	  (new DispatchStatusTask()).execute(message.toString());
 			          }
 			          

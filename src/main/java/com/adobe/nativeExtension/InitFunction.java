@@ -68,6 +68,9 @@ public FREObject call(FREContext context, FREObject[] args)
 	
 	ectx.initGyro();
 	
+	// start from the bias saved by saveGyroBias in an earlier run, if any
+	ectx.readGyroBias();
+	
 	// check if we should use magnetometer..
 	
 	if (ectx.uncGyroscope == null && ectx.gyroscope == null)

@@ -310,7 +310,7 @@ public class UncGyroscopeListener implements SensorEventListener
 				{
 					// Without orientation, values are sent as plain text separated by "&", ending
 					// with the time elapsed since the start.
-					StringBuilder sb = new StringBuilder(Float.toString(x)).append("&").append(Float.toString(y)).append("&").append(Float.toString(z)).append("&").append(Float.toString(ctx.accX)).append("&").append(Float.toString(ctx.accY)).append("&").append(Float.toString(ctx.accZ)).append("&").append(String.valueOf(ctx.gyroTime - ctx.startTime));
+					StringBuilder sb = new StringBuilder(Float.toString(x)).append("&").append(Float.toString(y)).append("&").append(Float.toString(z)).append("&").append(Float.toString(ctx.accX)).append("&").append(Float.toString(ctx.accY)).append("&").append(Float.toString(ctx.accZ)).append("&").append(String.valueOf(ctx.gyroTime));
 					new DispatchStatusTask().execute(sb.toString());
 				}
 			}
