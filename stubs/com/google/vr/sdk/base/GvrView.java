@@ -9,7 +9,7 @@ import android.view.View;
 
 public class GvrView extends View {
     /** The viewer used before any is saved. */
-    static final String DEFAULT_VIEWER_URI = "gvr-stand-in://viewer/default";
+    private static final String DEFAULT_VIEWER_URI = "gvr-stand-in://viewer/default";
     private static final String PREFERENCES = "com.google.vr.sdk.base.GvrView";
     private static final String VIEWER_URI = "viewer_uri";
 

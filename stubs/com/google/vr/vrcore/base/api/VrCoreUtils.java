@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 public class VrCoreUtils {
-    static final String VR_CORE_PACKAGE = "com.google.vr.vrcore";
+    private static final String VR_CORE_PACKAGE = "com.google.vr.vrcore";
 
     public static int getVrCoreClientApiVersion(Context context) throws VrCoreNotAvailableException {
         try {
