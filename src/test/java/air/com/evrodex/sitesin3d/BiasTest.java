@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.hardware.Sensor;
 
+import com.adobe.fre.FREObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +40,8 @@ public class BiasTest {
 
     /** The bias gyroscopeXYZ has taken off the last reading (x, 0.02, 0.03). */
     private static double[] bias(AirHost host, float x) throws Exception {
-        return new double[] {x - host.call("gyroscopeXYZ").getProperty("x").getAsDouble(),
-                0.02f - host.call("gyroscopeXYZ").getProperty("y").getAsDouble()};
+        FREObject xyz = host.call("gyroscopeXYZ");
+        return new double[] {x - xyz.getProperty("x").getAsDouble(), 0.02f - xyz.getProperty("y").getAsDouble()};
     }
 
     @Test
