@@ -15,13 +15,14 @@ public class DitherBitmapFunction implements FREFunction
     public FREObject call( FREContext context, FREObject[] args )
     {
         FREObject retVal = null;
-        // Becomes false on any failure, including a short or misaligned buffer; the byte array may
-        // then stay acquired.
+        // Becomes false on any failure, including a short or misaligned buffer; the byte array is
+        // then released as well.
         Boolean mbReturn = true;
+        FREByteArray imgByteArray = null;
 
         try
         {
-            FREByteArray imgByteArray = (FREByteArray) args[0];
+            imgByteArray = (FREByteArray) args[0];
             imgByteArray.acquire();
             ByteBuffer bb = imgByteArray.getBytes();
             byte[] imgData = new byte[(int) imgByteArray.getLength()];
@@ -76,6 +77,7 @@ public class DitherBitmapFunction implements FREFunction
         catch( Exception e )
         {
             mbReturn = false;
+            try { if( imgByteArray != null ) imgByteArray.release(); } catch( Exception e2 ) { }
         }
 
         try

@@ -124,6 +124,7 @@ public class GyroscopeExtensionContext extends FREContext {
 	String intentAction = "";
 	String intentData = "";
 	int defaultUiVisibility = 0;
+	boolean defaultUiVisibilitySaved = false;
 	boolean vr_service_running = false;
 	boolean vr_service_checked = false;
 	int camera_permission = -1;
@@ -131,8 +132,8 @@ public class GyroscopeExtensionContext extends FREContext {
     
     @Override
     public void dispose() {
-    	// Only the gyro, uncalibrated gyro and accelerometer listeners are disposed here. The
-    	// magnet listener and the log formatters stay as they are.
+    	// The gyro, uncalibrated gyro, accelerometer and magnet listeners are disposed here. The
+    	// log formatters stay as they are.
     	sensorManager = null;
         gyroscope = null;
 		acc = null;
@@ -142,6 +143,8 @@ public class GyroscopeExtensionContext extends FREContext {
         uncGyroListener = null;
 		if (accListener != null) accListener.dispose();
 		accListener = null;
+		if (magnetListener != null) magnetListener.dispose();
+		magnetListener = null;
     }
 
 	@Override
@@ -243,11 +246,12 @@ public class GyroscopeExtensionContext extends FREContext {
 	        return;
 	    }
 	    // Each value is read only if present, so a short or malformed file leaves the remaining
-	    // fields unchanged. The scanner is never closed.
+	    // fields unchanged.
 	    if ( gyroBiasReadScanner.hasNextFloat() ) gyroXbias = gyroBiasReadScanner.nextFloat();
         if ( gyroBiasReadScanner.hasNextFloat() ) gyroYbias = gyroBiasReadScanner.nextFloat();
         if ( gyroBiasReadScanner.hasNextFloat() ) gyroZbias = gyroBiasReadScanner.nextFloat();
         if ( gyroBiasReadScanner.hasNextDouble() ) gyroBiasSaveTime = gyroBiasReadScanner.nextDouble();
+        gyroBiasReadScanner.close();
     } 
     
     // Update gyro bias

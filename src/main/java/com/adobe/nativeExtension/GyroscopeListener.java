@@ -289,7 +289,9 @@ public class GyroscopeListener implements SensorEventListener {
         int count = strings.length;
         for (int i = 0; i < count; i++) 
         {
-        	GyroscopeListener.this.ctx.dispatchStatusEventAsync("CHANGE", strings[i]);
+        	GyroscopeExtensionContext ctx = GyroscopeListener.this.ctx;
+        	if (ctx == null) break;
+        	ctx.dispatchStatusEventAsync("CHANGE", strings[i]);
             if (this.isCancelled()) break;
         }
         return null;

@@ -26,8 +26,9 @@ public FREObject call(FREContext _ctx, FREObject[] args) {
 		Window win = ctx.getActivity().getWindow();
 
 		// if we don't have the default UI set-up for tear-down yet then grab its current settings
-		if (ctx.defaultUiVisibility==0) {
+		if (!ctx.defaultUiVisibilitySaved) {
 			ctx.defaultUiVisibility = ctx.getActivity().getWindow().getDecorView().getSystemUiVisibility();
+			ctx.defaultUiVisibilitySaved = true;
 		}
 
 		// request new UI flags from the system

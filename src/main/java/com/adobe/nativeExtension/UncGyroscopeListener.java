@@ -332,8 +332,13 @@ public class UncGyroscopeListener implements SensorEventListener
 			int count = strings.length;
 			for (int i = 0; i < count; i++)
 			{
-				// This uses the listener's ctx at run time; after dispose it is null when a task
-				// runs.
+				// This uses the listener's ctx at run time; after dispose it is null and the
+				// strings left are dropped.
+				GyroscopeExtensionContext ctx = UncGyroscopeListener.this.ctx;
+				if (ctx == null)
+				{
+					break;
+				}
 				ctx.dispatchStatusEventAsync("CHANGE", strings[i]);
 				if(this.isCancelled())
 				{

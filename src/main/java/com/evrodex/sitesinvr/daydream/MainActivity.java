@@ -21,6 +21,7 @@ import com.google.vr.ndk.base.AndroidCompat;
 import com.google.vr.ndk.base.GvrLayout;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Locale;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -57,7 +58,7 @@ public class MainActivity extends Activity  {
             @Override
             public void run() {
                 nativeNetwoekState(isNetworkAvailable());
-                // Reschedules itself; the loop starts at the end of onCreate and nothing shown
+                // Reschedules itself; the loop starts at the end of onCreate and onDestroy
                 // stops it.
                 timerHandler.postDelayed(this, 1000);
             }
@@ -176,8 +177,10 @@ public class MainActivity extends Activity  {
           Log.d(TAG, "externalCacheDirs.length = " + externalCacheDirs.length);
           Log.d(TAG, "externalFilesDirs.length = " + externalFilesDirs.length);
 
+          // An entry is null while its volume is unavailable; it is skipped.
           for (int i = 0; i < externalCacheDirs.length; i++)
           {
+              if (externalCacheDirs[i] == null) continue;
               File test = externalCacheDirs[i];
               File file = new File(test, "test.csv");
 
@@ -188,6 +191,7 @@ public class MainActivity extends Activity  {
           }
           for (int i = 0; i < externalFilesDirs.length; i++)
           {
+              if (externalFilesDirs[i] == null) continue;
               File test = externalFilesDirs[i];
               File file = new File(test, "test.csv");
 
@@ -228,6 +232,7 @@ public class MainActivity extends Activity  {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    timerHandler.removeCallbacks(timerRunnable);
     // Destroy GvrLayout and the native renderer.
     if (gvrLayout != null) {
       gvrLayout.shutdown();
@@ -301,7 +306,9 @@ public class MainActivity extends Activity  {
     public static Bitmap open_bitmap(String url){
         Bitmap res_out = null;
         try{
-            res_out = BitmapFactory.decodeStream(assetManager .open(url));
+            InputStream in = assetManager .open(url);
+            res_out = BitmapFactory.decodeStream(in);
+            in.close();
         } catch(Exception res){
 
         }

@@ -10,7 +10,9 @@ import com.adobe.fre.FREObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** gyroscopeStart's CHANGE events, polling with gyroscopeXYZ, and gyroscopeStop. */
@@ -96,5 +98,22 @@ public class GyroscopeStreamTest {
         assertEquals(0.25, xyz.getProperty("time").getAsDouble(), 1e-6);
         assertEquals(9.75, xyz.getProperty("acc_z").getAsDouble(), 1e-6);
         assertEquals(0, xyz.getProperty("acc_time").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void disposeDropsEventsStillQueued() throws Exception {
+        for (int type : new int[] {Sensor.TYPE_GYROSCOPE, GYRO}) {
+            // the plain gyroscope first: with both, init takes the uncalibrated one
+            AirHost host = new AirHost(type, ACC);
+            host.call("init");
+            assertTrue(host.call("gyroscopeStart", 0).getAsBool());
+            List<Runnable> queued = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(queued::add);
+            host.sensor(type, 1_000_000_000L, 0.5f, 0.25f, 0.125f, 0, 0, 0);
+            host.context.dispose();
+            assertEquals(1, queued.size());
+            queued.get(0).run();
+            assertEquals(0, host.events().size());
+        }
     }
 }

@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -52,6 +54,16 @@ public class MainActivityTest {
                 .minus(Duration.ofMillis(SystemClock.uptimeMillis()));
         assertTrue(next.compareTo(Duration.ZERO) > 0 && next.compareTo(Duration.ofSeconds(1)) <= 0);
         controller.pause().resume().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void startsWhenExternalStorageIsUnavailable() {
+        ShadowEnvironment.setExternalStorageState("unknown");
+        assertNull(RuntimeEnvironment.getApplication().getExternalFilesDirs(null)[0]);
+        // an external files dir that is not there is skipped
+        Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.hardware.Sensor;
 
 import com.adobe.fre.FREObject;
+import com.adobe.nativeExtension.GyroscopeExtensionContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +60,16 @@ public class OrientationTest {
         AirHost host = new AirHost(Sensor.TYPE_GYROSCOPE_UNCALIBRATED, Sensor.TYPE_ACCELEROMETER);
         host.call("init");
         assertNull(host.call("orientationStart", 0, 0, "yes", 0, 0, 0, false));
+    }
+
+    @Test
+    public void disposedContextIgnoresTheCompass() throws Exception {
+        AirHost host = new AirHost(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD);
+        host.call("init");
+        assertTrue(host.call("orientationStart", 0, 0, false, 0, 0, 0, true).getAsBool());
+        host.sensor(Sensor.TYPE_MAGNETIC_FIELD, 1_000_000_000L, 20, 0, 20);
+        host.context.dispose();
+        host.sensor(Sensor.TYPE_MAGNETIC_FIELD, 2_000_000_000L, 0, 20, 20);
+        assertEquals(20, ((GyroscopeExtensionContext) host.context).magnetX, 0);
     }
 }
