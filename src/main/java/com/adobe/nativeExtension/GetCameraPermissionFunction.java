@@ -44,7 +44,7 @@ public class GetCameraPermissionFunction implements FREFunction
             }
         }
 
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(ectx.camera_permission < 0) {
                 String permission = Manifest.permission.CAMERA;
                 Log.d(TAG, "Checking camera permission...");

@@ -25,7 +25,7 @@ public class GetExtWritePermissionFunction implements FREFunction
         GyroscopeExtensionContext ectx = (GyroscopeExtensionContext)context;
 
         // Unlike the camera check, this never requests the permission; it only reports 1 or 0.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Once set to 0 or 1 the result is cached and never rechecked, so a later grant is not
             // seen.
             if(ectx.extern_write_permission < 0) {

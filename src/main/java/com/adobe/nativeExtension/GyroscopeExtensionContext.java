@@ -192,11 +192,11 @@ public class GyroscopeExtensionContext extends FREContext {
 	}
 
     // Check to see if an uncalibrated (biased) gyroscope is available
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void setUncGyro() {
         // TYPE_GYROSCOPE_UNCALIBRATED exists only from API 18, so older devices keep uncGyroscope
         // null.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (uncGyroscope == null) uncGyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE_UNCALIBRATED);
             if ( (uncGyroscope != null) && (uncGyroListener == null) ) uncGyroListener = new UncGyroscopeListener(this);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Build;
+import android.view.Surface;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
@@ -28,7 +29,7 @@ public Boolean ValidateExternalDirs(FREContext context)
 	File externalCache = null;
 	File externalFile = null;
 
-	if (android.os.Build.VERSION.SDK_INT >= 19)
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 	{
 		Context ctx = context.getActivity().getBaseContext();
 		
@@ -89,15 +90,15 @@ public FREObject call(FREContext context, FREObject[] args)
 	
     ectx.screenRotation = context.getActivity().getWindowManager().getDefaultDisplay().getRotation();
 		
-	// Converts the display rotation constants 1, 3, 2 to degrees used by the listeners' axis
+	// Converts the display rotation constants to the degrees used by the listeners' axis
 	// remapping.
-	if (ectx.screenRotation==1)
+	if (ectx.screenRotation==Surface.ROTATION_90)
 	   ectx.screenRotation = 90;
 	else
-	if (ectx.screenRotation==3)
+	if (ectx.screenRotation==Surface.ROTATION_270)
 	   ectx.screenRotation = -90;
 	else
-	if (ectx.screenRotation==2)
+	if (ectx.screenRotation==Surface.ROTATION_180)
 	   ectx.screenRotation = 180;
 	else
 	   ectx.screenRotation = 0;

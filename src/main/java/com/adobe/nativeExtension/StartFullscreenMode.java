@@ -20,7 +20,7 @@ public FREObject call(FREContext _ctx, FREObject[] args) {
 	GyroscopeExtensionContext ctx = (GyroscopeExtensionContext) _ctx;
 	
 	// immersive sticky mode needs API level 19
-	if (Build.VERSION.SDK_INT >= 19) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 		// get an instance of our window
 		Window win = ctx.getActivity().getWindow();

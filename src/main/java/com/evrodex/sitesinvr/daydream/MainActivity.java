@@ -168,7 +168,7 @@ public class MainActivity extends Activity  {
 
       // Multiple external storage directories need API 19; each path is passed with its index, and
       // primary storage comes first.
-      if(Build.VERSION.SDK_INT >= 19)
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       {
           Context iniCtx = getBaseContext();
           File[] externalCacheDirs = iniCtx.getExternalCacheDirs();
