@@ -37,9 +37,9 @@ public class DitherBitmapFunction implements FREFunction
             // dither for each pixel
             for( int i = 0; i < imgData.length; i += 4 )
             {
-                r = (int) imgData[i+1] & 0xFF;
-                g = (int) imgData[i+2] & 0xFF;
-                b = (int) imgData[i+3] & 0xFF;
+                r = imgData[i+1] & 0xFF;
+                g = imgData[i+2] & 0xFF;
+                b = imgData[i+3] & 0xFF;
 
                 // add the error carried from the last pixel
                 r = r + err_r;

@@ -7,9 +7,7 @@ public class GyroscopeExtension implements FREExtension {
 
     @Override
     public FREContext createContext(String ctxType) {
-        GyroscopeExtensionContext extCtx = new GyroscopeExtensionContext();
-
-        return extCtx;
+        return new GyroscopeExtensionContext();
     }
 
     @Override
@@ -130,7 +128,7 @@ public class GyroscopeExtension implements FREExtension {
 		
 		// Renormalising keeps drift from the first-order integration from growing the quaternion's
 		// length.
-		recipNorm = 1 / Math.sqrt((double)q0*(double)q0 + (double)q1*(double)q1 + (double)q2*(double)q2 + (double)q3*(double)q3);
+		recipNorm = 1 / Math.sqrt(q0*q0 + q1*q1 + q2*q2 + q3*q3);
 		q0 *= recipNorm;
 		q1 *= recipNorm;
 		q2 *= recipNorm;

@@ -26,7 +26,7 @@ public class GyroscopeListener implements SensorEventListener {
 	
 						// Offsets the signed short into 0..65535 so each nibble is 0..15; e.g. x =
 						// 0 gives 32768 = 0x8000, encoded "IAAA".
-						int xx = (int)x + 32768;
+						int xx = x + 32768;
 						int i3 = xx >> 12;
 						int i2 = xx >> 8 & 0xF;
 						int i1 = xx >> 4 & 0xF;
@@ -64,34 +64,34 @@ public class GyroscopeListener implements SensorEventListener {
 		    
 		    if (screenRotation == 90)
 		    {
-		    	x = (float) -evt.values[1];
-		    	y = (float) evt.values[0];
-		    	z = (float) evt.values[2];
+		    	x = -evt.values[1];
+		    	y = evt.values[0];
+		    	z = evt.values[2];
 		    }
 		    else if (screenRotation == -90)
 		    {
-		    	x = (float) evt.values[1];
-		    	y = (float) -evt.values[0];
-		    	z = (float) evt.values[2];
+		    	x = evt.values[1];
+		    	y = -evt.values[0];
+		    	z = evt.values[2];
 		    }
 		    else if (screenRotation == 180)
 		    {
-		    	x = (float) -evt.values[0];
-		    	y = (float) -evt.values[1];
-		    	z = (float) evt.values[2];
+		    	x = -evt.values[0];
+		    	y = -evt.values[1];
+		    	z = evt.values[2];
 		    }
 		    else 
 		    {
-		    	x = (float) evt.values[0];
-		    	y = (float) evt.values[1];
-		    	z = (float) evt.values[2];
+		    	x = evt.values[0];
+		    	y = evt.values[1];
+		    	z = evt.values[2];
 		    }
 		    
 		    // Repeated identical samples are skipped, so time, count and the quaternion only
 		    // advance on a changed reading.
 		    if ((ctx.gyroXunc != x) || (ctx.gyroYunc != y) || (ctx.gyroZunc != z))  {
 		    	
-		    	tnow = (double) ((double)(evt.timestamp) / 1000000000.0);
+		    	tnow = evt.timestamp / 1000000000.0;
 
 		    	float fr = ctx.frameRate;
 		          
@@ -181,7 +181,7 @@ public class GyroscopeListener implements SensorEventListener {
 		              short adt_packed = (short)adt_temp;
 		              
 		              //  calculate adjusted dt_precise
- 		              if (dt_temp>0 && dt_temp<32767) dt_precise = (double)(dt_packed/327670.0);
+ 		              if (dt_temp>0 && dt_temp<32767) dt_precise = dt_packed/327670.0;
 		              ctx.gyroTime += dt_precise;
 		              
 			          if (ctx.usingOrientation) { 

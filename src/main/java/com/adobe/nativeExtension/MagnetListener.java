@@ -37,27 +37,27 @@ public class MagnetListener implements SensorEventListener {
 		    
 		    if (screenRotation == 90)
 		    {
-		    	x = (float) -evt.values[1];
-		    	y = (float) evt.values[0];
-		    	z = (float) evt.values[2];
+		    	x = -evt.values[1];
+		    	y = evt.values[0];
+		    	z = evt.values[2];
 		    }
 		    else if (screenRotation == -90)
 		    {
-		    	x = (float) evt.values[1];
-		    	y = (float) -evt.values[0];
-		    	z = (float) evt.values[2];
+		    	x = evt.values[1];
+		    	y = -evt.values[0];
+		    	z = evt.values[2];
 		    }
 		    else if (screenRotation == 180)
 		    {
-		    	x = (float) -evt.values[0];
-		    	y = (float) -evt.values[1];
-		    	z = (float) evt.values[2];
+		    	x = -evt.values[0];
+		    	y = -evt.values[1];
+		    	z = evt.values[2];
 		    }
 		    else 
 		    {
-		    	x = (float) evt.values[0];
-		    	y = (float) evt.values[1];
-		    	z = (float) evt.values[2];
+		    	x = evt.values[0];
+		    	y = evt.values[1];
+		    	z = evt.values[2];
 		    }
 		    
 		    // Unchanged readings are ignored, so count and timing advance only on new values.
@@ -84,7 +84,7 @@ public class MagnetListener implements SensorEventListener {
 		    	   ctx.magnetZlp = 0.9f*ctx.magnetZlp + 0.1f * z;
 		          }
 
-		    	tnow = (double) ((double)(evt.timestamp) / 1000000000.0);
+		    	tnow = evt.timestamp / 1000000000.0;
 
 		    	// The time origin is shared with the gyroscope listener; whichever fires first
 		    	// sets it.

@@ -16,9 +16,7 @@ public class OrientationSupportedFunction implements FREFunction {
 		
 		GyroscopeExtensionContext ctx = (GyroscopeExtensionContext) _ctx;
 		
-		Boolean isSupported = false;
-		
-		isSupported = ((ctx.uncGyroscope != null || ctx.gyroscope != null || ctx.magnet != null) && ctx.acc != null) ? true : false;
+		Boolean isSupported = (ctx.uncGyroscope != null || ctx.gyroscope != null || ctx.magnet != null) && ctx.acc != null;
 		
 		FREObject retVal = null;
 		try {

@@ -22,7 +22,7 @@ public class SetScreenBrightnessFunction implements FREFunction {
 		
 		try {
 			int brightnessSetting = args[0].getAsInt();
-			setValue = (float) brightnessSetting;
+			setValue = brightnessSetting;
 		} catch (FREWrongThreadException e) {
 			return retval;
 		} catch (IllegalStateException e) {

@@ -23,7 +23,7 @@ public class UncGyroscopeListener implements SensorEventListener
 		// Example: n = 0 gives b3 = 32768 = 0x8000, so the result is "IAAA"; -32768 gives "AAAA"
 		// and 32767 gives "PPPP".
 		int i0 = 65; // 0x41; 'A';
-		int b3 = ((int)(n)) + 32768;
+		int b3 = n + 32768;
 		int v3 = (b3 >> 12);
 		int v2 = (b3 >> 8) & 0x0000000F;
 		int v1 = (b3 >> 4) & 0x0000000F;
@@ -91,9 +91,9 @@ public class UncGyroscopeListener implements SensorEventListener
 		if (ctx.gyroXunc != x || ctx.gyroYunc != y || ctx.gyroZunc != z)
 		{
 			// Sensor timestamps are nanoseconds; this converts them to seconds.
-			double thisTime = (double)event.timestamp / (double)1000000000.0;
+			double thisTime = event.timestamp / 1000000000.0;
 			float frameRate = ctx.frameRate;
-			double odtsec = 0, brtsec;
+			double period = 0;
 			// The first sample fixes the time origin, so later times are relative and fit the
 			// short encoding below.
 			if (ctx.startTime == 0)
@@ -119,27 +119,26 @@ public class UncGyroscopeListener implements SensorEventListener
 			if (ctx.usingPolling)
 			{
 				ctx.gyroTime = thisTime;
-				brtsec = thisTime;
 				if (ctx.usingOrientation)
 				{
 					// With no frame rate reported, 60 frames per second is assumed.
 					if (frameRate > 0.0f)
-						odtsec = 1.0 / frameRate;
+						period = 1.0 / frameRate;
 					else
-						odtsec = 1.0 / 60.0;
+						period = 1.0 / 60.0;
 					// Advances at most one frame step per sample, so a lagging orientation catches
 					// up gradually.
-					if ((brtsec - ctx.quatTime) > ((double)1.5 * odtsec))
+					if ((thisTime - ctx.quatTime) > (1.5 * period))
 					{
-						ctx.quatTime += odtsec;
+						ctx.quatTime += period;
 						// Update the Mahony IMU with old DT, in order to gradually catch up during high speed drawing.
-						ctx.quat = GyroscopeExtension.MahonyIMU(ctx.gyroZ, ctx.gyroX, ctx.gyroY, ctx.accZ, ctx.accX, ctx.accY, odtsec, ctx.quat, 1.0);
+						ctx.quat = GyroscopeExtension.MahonyIMU(ctx.gyroZ, ctx.gyroX, ctx.gyroY, ctx.accZ, ctx.accX, ctx.accY, period, ctx.quat, 1.0);
 					}
 					// If the orientation falls more than half a second behind, it jumps to the
 					// current time instead of catching up.
-					if ((brtsec - ctx.quatTime) > (double)0.5)
+					if ((thisTime - ctx.quatTime) > 0.5)
 					{
-						ctx.quatTime = brtsec;
+						ctx.quatTime = thisTime;
 					}
 				}
 			}
@@ -149,14 +148,14 @@ public class UncGyroscopeListener implements SensorEventListener
 				double gyroDeltaTime = thisTime - ctx.gyroTime;
 				// Example: a 10 ms delta gives 0.01 * 327670 + 0.5 = 3277. Deltas of 0.1 s or more
 				// clamp to 32767; negative deltas become 1.
-				long longGyroTime = (long)(gyroDeltaTime * (double)(32767.0 * 10.0) + (double)0.5);
-				short int16GyroTime = (short)(longGyroTime < (long)0 ? (long)1 : (longGyroTime > (long)32767 ? (long)32767 : longGyroTime));
-				long longAccTime = (long)(ctx.accDT * (double)(32767.0 * 10.0) + (double)0.5);
-				short int16AccTime = (short)(longAccTime < (long)0 ? (long)1 : (longAccTime > (long)32767 ? (long)32767 : longAccTime));
+				long longGyroTime = (long)(gyroDeltaTime * (32767.0 * 10.0) + 0.5);
+				short int16GyroTime = (short)(longGyroTime < 0 ? 1 : (longGyroTime > 32767 ? 32767 : longGyroTime));
+				long longAccTime = (long)(ctx.accDT * (32767.0 * 10.0) + 0.5);
+				short int16AccTime = (short)(longAccTime < 0 ? 1 : (longAccTime > 32767 ? 32767 : longAccTime));
 				// Inside the range, the delta is replaced by its quantized value so gyroTime
 				// advances by exactly what the receiver decodes.
 				if (longGyroTime > 0 && longGyroTime < 32767)
-					gyroDeltaTime = (double)int16GyroTime / (double)(32767.0 * 10.0);
+					gyroDeltaTime = int16GyroTime / (32767.0 * 10.0);
 				ctx.gyroTime += gyroDeltaTime;
 				if (ctx.usingOrientation)
 				{
@@ -164,124 +163,114 @@ public class UncGyroscopeListener implements SensorEventListener
 					// accelerometer.
 					ctx.quat = GyroscopeExtension.MahonyIMU(ctx.gyroZ, ctx.gyroX, ctx.gyroY, ctx.accZ, ctx.accX, ctx.accY, gyroDeltaTime, ctx.quat, 1.0);
 					// The quaternion components are packed as 1.15 fixed point signed shorts.
-					double quatShortScale = (double)(32768.0 * 1.0);
-					double quatNormalScaleX = ctx.quat[0];
+					double quatShortScale = 32768.0;
 					// Example: a component of 0.5 becomes 16384; a component of 1.0 becomes 32768
 					// and is clamped to 32767.
-					long int16QuatNormalX = (long)(quatNormalScaleX * quatShortScale);
-					double quatNormalScaleY = ctx.quat[1];
-					long int16QuatNormalY = (long)(quatNormalScaleY * quatShortScale);
-					double quatNormalScaleZ = ctx.quat[2];
-					long int16QuatNormalZ = (long)(quatNormalScaleZ * quatShortScale);
-					double quatNormalScaleW = ctx.quat[3];
-					long int16QuatNormalW = (long)(quatNormalScaleW * quatShortScale);
+					long int16QuatNormalX = (long)(ctx.quat[0] * quatShortScale);
+					long int16QuatNormalY = (long)(ctx.quat[1] * quatShortScale);
+					long int16QuatNormalZ = (long)(ctx.quat[2] * quatShortScale);
+					long int16QuatNormalW = (long)(ctx.quat[3] * quatShortScale);
 					// Quaternion indexing:  P0 = X,  P1 = Y,  P2 = Z, P3 = W
 					// Gyro rates and biases are packed with 10 bits after the decimal point.
-					double gyroShortScale = (double)(1024.0 * 1.0);
-					double gyroNormalScaleX = ctx.gyroX;
+					double gyroShortScale = 1024.0;
 					// Example: 0.25 rad/s becomes 256.5 and truncates to 256.
-					long int16GyroX = (long)(gyroNormalScaleX * gyroShortScale + (double)0.5);
-					double gyroNormalScaleY = ctx.gyroY;
-					long int16GyroY = (long)(gyroNormalScaleY * gyroShortScale + (double)0.5);
-					double gyroNormalScaleZ = ctx.gyroZ;
-					long int16GyroZ = (long)(gyroNormalScaleZ * gyroShortScale + (double)0.5);
-					double biasNormalScaleX = ctx.gyroXbias;
-					long int16bX = (long)(biasNormalScaleX * gyroShortScale + (double)0.5);
-					double biasNormalScaleY = ctx.gyroYbias;
-					long int16bY = (long)(biasNormalScaleY * gyroShortScale + (double)0.5);
-					double biasNormalScaleZ = ctx.gyroZbias;
-					long int16bZ = (long)(biasNormalScaleZ * gyroShortScale + (double)0.5);
-					double fpsShortScale = (double)(100.0 * 1.0);
-					long int16FPS = (long)(frameRate * fpsShortScale + (double)0.5);
+					long int16GyroX = (long)(ctx.gyroX * gyroShortScale + 0.5);
+					long int16GyroY = (long)(ctx.gyroY * gyroShortScale + 0.5);
+					long int16GyroZ = (long)(ctx.gyroZ * gyroShortScale + 0.5);
+					long int16bX = (long)(ctx.gyroXbias * gyroShortScale + 0.5);
+					long int16bY = (long)(ctx.gyroYbias * gyroShortScale + 0.5);
+					long int16bZ = (long)(ctx.gyroZbias * gyroShortScale + 0.5);
+					double fpsShortScale = 100.0;
+					long int16FPS = (long)(frameRate * fpsShortScale + 0.5);
 					// Zero values are replaced by 1, the rest is clamped to the short range.
 					if(int16QuatNormalX == 0)
-						int16QuatNormalX = (long)1;
+						int16QuatNormalX = 1;
 					else
 					if(int16QuatNormalX < -32768)
-						int16QuatNormalX = (long)-32768;
+						int16QuatNormalX = -32768;
 					else
 					if(int16QuatNormalX > 32767)
-						int16QuatNormalX = (long)32767;
+						int16QuatNormalX = 32767;
 					if(int16QuatNormalY == 0)
-						int16QuatNormalY = (long)1;
+						int16QuatNormalY = 1;
 					else
 					if(int16QuatNormalY < -32768)
-						int16QuatNormalY = (long)-32768;
+						int16QuatNormalY = -32768;
 					else
 					if(int16QuatNormalY > 32767)
-						int16QuatNormalY = (long)32767;
+						int16QuatNormalY = 32767;
 					if(int16QuatNormalZ == 0)
-						int16QuatNormalZ = (long)1;
+						int16QuatNormalZ = 1;
 					else
 					if(int16QuatNormalZ < -32768)
-						int16QuatNormalZ = (long)-32768;
+						int16QuatNormalZ = -32768;
 					else
 					if(int16QuatNormalZ > 32767)
-						int16QuatNormalZ = (long)32767;
+						int16QuatNormalZ = 32767;
 					if(int16QuatNormalW == 0)
-						int16QuatNormalW = (long)1;
+						int16QuatNormalW = 1;
 					else
 					if(int16QuatNormalW < -32768)
-						int16QuatNormalW = (long)-32768;
+						int16QuatNormalW = -32768;
 					else
 					if(int16QuatNormalW > 32767)
-						int16QuatNormalW = (long)32767;
+						int16QuatNormalW = 32767;
 					if(int16GyroX == 0)
-						int16GyroX = (long)1;
+						int16GyroX = 1;
 					else
 					if(int16GyroX < -32768)
-						int16GyroX = (long)-32768;
+						int16GyroX = -32768;
 					else
 					if(int16GyroX > 32767)
-						int16GyroX = (long)32767;
+						int16GyroX = 32767;
 					if(int16GyroY == 0)
-						int16GyroY = (long)1;
+						int16GyroY = 1;
 					else
 					if(int16GyroY < -32768)
-						int16GyroY = (long)-32768;
+						int16GyroY = -32768;
 					else
 					if(int16GyroY > 32767)
-						int16GyroY = (long)32767;
+						int16GyroY = 32767;
 					if(int16GyroZ == 0)
-						int16GyroZ = (long)1;
+						int16GyroZ = 1;
 					else
 					if(int16GyroZ < -32768)
-						int16GyroZ = (long)-32768;
+						int16GyroZ = -32768;
 					else
 					if(int16GyroZ > 32767)
-						int16GyroZ = (long)32767;
+						int16GyroZ = 32767;
 					if(int16bX == 0)
-						int16bX = (long)1;
+						int16bX = 1;
 					else
 					if(int16bX < -32768)
-						int16bX = (long)-32768;
+						int16bX = -32768;
 					else
 					if(int16bX > 32767)
-						int16bX = (long)32767;
+						int16bX = 32767;
 					if(int16bY == 0)
-						int16bY = (long)1;
+						int16bY = 1;
 					else
 					if(int16bY < -32768)
-						int16bY = (long)-32768;
+						int16bY = -32768;
 					else
 					if(int16bY > 32767)
-						int16bY = (long)32767;
+						int16bY = 32767;
 					if(int16bZ == 0)
-						int16bZ = (long)1;
+						int16bZ = 1;
 					else
 					if(int16bZ < -32768)
-						int16bZ = (long)-32768;
+						int16bZ = -32768;
 					else
 					if(int16bZ > 32767)
-						int16bZ = (long)32767;
+						int16bZ = 32767;
 					if(int16FPS == 0)
-						int16FPS = (long)1;
+						int16FPS = 1;
 					else
 					if(int16FPS < -32768)
-						int16FPS = (long)-32768;
+						int16FPS = -32768;
 					else
 					if(int16FPS > 32767)
-						int16FPS = (long)32767;
+						int16FPS = 32767;
 					String q0 = ShortToString((short)int16QuatNormalX);
 					String q1 = ShortToString((short)int16QuatNormalY);
 					String q2 = ShortToString((short)int16QuatNormalZ);
@@ -295,15 +284,10 @@ public class UncGyroscopeListener implements SensorEventListener
 					String gxbias = ShortToString((short)int16bX);
 					String gybias = ShortToString((short)int16bY);
 					String gzbias = ShortToString((short)int16bZ);
-					StringBuilder sb0 = new StringBuilder(q0).append(q1);
-					StringBuilder sb1 = new StringBuilder(q2).append(q3);
-					StringBuilder sb2 = new StringBuilder(gx).append(gy);
-					StringBuilder sb3 = new StringBuilder(gz).append(dt);
-					StringBuilder sb4 = new StringBuilder(dr).append(fps);
-					StringBuilder sb5 = new StringBuilder(gxbias).append(gybias);
 					// The final string is thirteen shorts, 52 letters, in the order q0..q3, gx,
 					// gy, gz, dt, dr, fps, then the x, y and z biases.
-					StringBuilder sbFinal = new StringBuilder(sb0).append(sb1).append(sb2).append(sb3).append(sb4).append(sb5).append(gzbias);
+					StringBuilder sbFinal = new StringBuilder(q0).append(q1).append(q2).append(q3).append(gx).append(gy).append(gz)
+							.append(dt).append(dr).append(fps).append(gxbias).append(gybias).append(gzbias);
 					new DispatchStatusTask().execute(sbFinal.toString());
 				}
 				else

@@ -181,9 +181,6 @@ public class MainActivity extends Activity  {
           for (int i = 0; i < externalCacheDirs.length; i++)
           {
               if (externalCacheDirs[i] == null) continue;
-              File test = externalCacheDirs[i];
-              File file = new File(test, "test.csv");
-
               nativeSetExternalCacheDir(
                       externalCacheDirs[i].getAbsolutePath(), i);
 
@@ -192,9 +189,6 @@ public class MainActivity extends Activity  {
           for (int i = 0; i < externalFilesDirs.length; i++)
           {
               if (externalFilesDirs[i] == null) continue;
-              File test = externalFilesDirs[i];
-              File file = new File(test, "test.csv");
-
               nativeSetExternalFilesDir(
                       externalFilesDirs[i].getAbsolutePath(), i);
 
