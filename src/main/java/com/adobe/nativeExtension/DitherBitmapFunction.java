@@ -17,7 +17,7 @@ public class DitherBitmapFunction implements FREFunction
         FREObject retVal = null;
         // Becomes false on any failure, including a short or misaligned buffer; the byte array is
         // then released as well.
-        Boolean mbReturn = true;
+        Boolean success = true;
         FREByteArray imgByteArray = null;
 
         try
@@ -76,13 +76,13 @@ public class DitherBitmapFunction implements FREFunction
         }
         catch( Exception e )
         {
-            mbReturn = false;
+            success = false;
             try { if( imgByteArray != null ) imgByteArray.release(); } catch( Exception e2 ) { }
         }
 
         try
         {
-            retVal = FREObject.newObject( mbReturn );
+            retVal = FREObject.newObject( success );
         }
         catch( FREWrongThreadException | IllegalStateException e )
         {

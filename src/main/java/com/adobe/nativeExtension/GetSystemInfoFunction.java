@@ -26,8 +26,8 @@ public class GetSystemInfoFunction implements FREFunction
     public FREObject call( FREContext context, FREObject[] args )
     {
         GyroscopeExtensionContext ectx = (GyroscopeExtensionContext)context;
-        Activity ad = context.getActivity();
-        WindowManager.LayoutParams lp = ad.getWindow().getAttributes();
+        Activity activity = context.getActivity();
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 
         //VrCore check
         if(!ectx.vr_service_running && !ectx.vr_service_checked) {
@@ -45,18 +45,18 @@ public class GetSystemInfoFunction implements FREFunction
 
         // Values are created first so a failure returns null before the result object is
         // populated.
-        FREObject[] buttonArgs = new FREObject[5];
-        FREObject button;
+        FREObject[] infoValues = new FREObject[5];
+        FREObject info;
         try {
 
-            button = FREObject.newObject("Object",null);
+            info = FREObject.newObject("Object",null);
 
             // Reports the window brightness value as set in the window attributes.
-            buttonArgs[0] = FREObject.newObject(lp.screenBrightness);
-            buttonArgs[1] = FREObject.newObject(ectx.intentAction);
-            buttonArgs[2] = FREObject.newObject(ectx.intentData);
-            buttonArgs[3] = FREObject.newObject(Build.VERSION.SDK_INT);
-            buttonArgs[4] = FREObject.newObject(ectx.vr_service_running);
+            infoValues[0] = FREObject.newObject(lp.screenBrightness);
+            infoValues[1] = FREObject.newObject(ectx.intentAction);
+            infoValues[2] = FREObject.newObject(ectx.intentData);
+            infoValues[3] = FREObject.newObject(Build.VERSION.SDK_INT);
+            infoValues[4] = FREObject.newObject(ectx.vr_service_running);
 
             Log.d( TAG, "androidOsVersion = "+Build.VERSION.SDK_INT);
             Log.d( TAG, "vrServiceRunning = "+ectx.vr_service_running);
@@ -67,16 +67,16 @@ public class GetSystemInfoFunction implements FREFunction
 
         // A failure while setting properties returns null, not a partly filled object.
         try {
-            button.setProperty("screenBrightness", buttonArgs[0]);
-            button.setProperty("intentAction", buttonArgs[1]);
-            button.setProperty("intentData", buttonArgs[2]);
-            button.setProperty("androidOsVersion",buttonArgs[3]);
-            button.setProperty("vrServiceRunning",buttonArgs[4]);
+            info.setProperty("screenBrightness", infoValues[0]);
+            info.setProperty("intentAction", infoValues[1]);
+            info.setProperty("intentData", infoValues[2]);
+            info.setProperty("androidOsVersion",infoValues[3]);
+            info.setProperty("vrServiceRunning",infoValues[4]);
 
         } catch( FREWrongThreadException | IllegalStateException | FRETypeMismatchException | FREInvalidObjectException | FREASErrorException | FRENoSuchNameException | FREReadOnlyException e) {
-            button = null;
+            info = null;
         }
 
-        return button;
+        return info;
     }
 }

@@ -82,9 +82,7 @@ public FREObject call(FREContext context, FREObject[] args)
 	if (ectx.usingMagnet)
 		ectx.initMagnet();
 	
-		// The accelerometer is initialised in every case; the indentation does not place it under
-		// the magnet check.
-		ectx.initAcc();
+	ectx.initAcc();
 
 	// set up screen rotation
 	

@@ -107,14 +107,14 @@ public class OrientationEulerFunction implements FREFunction {
 	 }
 	 
 	   @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	   public void setOrientation(FREContext ctx, int orientationProduct) {
+	   public void setOrientation(FREContext ctx, int degrees) {
 		     WindowManager.LayoutParams attrs = ctx.getActivity().getWindow().getAttributes();
 
-		     if (orientationProduct == 0) {
+		     if (degrees == 0) {
 		    	 attrs.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-		     } else if (orientationProduct == 90) {
+		     } else if (degrees == 90) {
 		    	 attrs.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-		     } else if (orientationProduct == -90) {
+		     } else if (degrees == -90) {
 		    	 attrs.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 		     } else {
 		    	 attrs.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;

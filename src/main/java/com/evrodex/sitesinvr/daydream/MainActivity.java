@@ -303,7 +303,7 @@ public class MainActivity extends Activity  {
             InputStream in = assetManager .open(url);
             res_out = BitmapFactory.decodeStream(in);
             in.close();
-        } catch(Exception res){
+        } catch(Exception e){
 
         }
         return res_out;
